@@ -1,0 +1,328 @@
+package com.gartaren.remotrcloud.controller.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnTouch;
+import butterknife.Unbinder;
+
+import com.gartaren.remotrcloud.controller.input.InterfaceContainer;
+import com.gartaren.remotrcloud.controller.input.XInputDelegate;
+import com.gartaren.remotrcloud.controller.input.delegates.InputDelegate;
+import com.gartaren.remotrcloud.controller.input.types.GamepadButtonType;
+import com.gartaren.remotrcloud.controller.models.UdpEvent;
+import com.gartaren.remotrcloud.controller.models.WidgetModel;
+import com.gartaren.remotrcloud.controller.udp.SendCharacterTask;
+import com.gartaren.remotrcloud.controller.udp.ServerDiscovery;
+import com.gartaren.remotrcloud.controller.udp.UdpSender;
+import com.gartaren.remotrcloud.controller.views.TransmittableEditText;
+import com.gartaren.vortex.controller.R;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import rx.e_2;
+import rx.f_2;
+import rx.schedulers.Schedulers;
+
+public class GamepadActivity extends BaseActivity implements View.OnKeyListener, XInputDelegate.InputListener {
+    @BindView
+    InterfaceContainer interfaceContainer;
+
+    @BindView
+    TransmittableEditText input;
+
+    @BindView
+    RelativeLayout inputLayout;
+
+    @BindView
+    Button openKeyboard;
+
+    @BindView
+    RelativeLayout openKeyboardLayout;
+
+    @BindView
+    FrameLayout secondaryContainer;
+
+    private Unbinder unbinder;
+    private InputDelegate interfaceDelegate;
+    private f_2 subscription;
+    private UdpSender udpSender = UdpSender.getInstance();
+
+    TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+        @Override
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (count == 1) {
+                String character = String.valueOf(s.charAt(start));
+                UdpSender sender = udpSender;
+                if (sender.ip != null) {
+                    sender.executor.execute(SendCharacterTask.create(sender, character));
+                }
+            }
+        }
+
+        @Override
+        public final void afterTextChanged(Editable s) { }
+    };
+
+    private InputDelegate localButtonsDelegate =  new InputDelegate() {
+        @Override
+        public final void onButtonPressed(GamepadButtonType buttonType) { }
+
+        @Override
+        public final void onButtonReleased(GamepadButtonType buttonType) { }
+
+        @Override
+        public final void onAxis(int id, int type, float normalizedX, float normalizedY) { }
+
+        @Override
+        public final void setKeyState(int keyCode, byte focus) { }
+
+        @Override
+        public final void pause() {
+            if (interfaceContainer.isFeedbackEnabled())
+                interfaceContainer.disableFeedback();
+            else
+                interfaceContainer.enableFeedback();
+        }
+
+        @Override
+        public final void reset() {
+            if (interfaceContainer.isLocked())
+                interfaceContainer.unlock();
+            else
+                interfaceContainer.lock();
+        }
+
+        @Override
+        public final void resume() {
+            udpSender.send(UdpEvent.TOGGLE_MENUS, null);
+        }
+    };
+
+    static {
+        e.bR();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_remote2);
+
+        unbinder = ButterKnife.d(this);
+        input.setOnKeyListener(this);
+
+        interfaceDelegate = new XInputDelegate(this);
+
+        openKeyboard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                inputLayout.setVisibility(View.VISIBLE);
+                input.requestFocus();
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(input, InputMethodManager.SHOW_FORCED);
+            }
+        });
+
+        interfaceContainer.setLocalButtonsDelegate(localButtonsDelegate);
+        interfaceContainer.setInputDelegate(interfaceDelegate);
+        interfaceContainer.loadXInputInterface();
+
+        input.addTextChangedListener(textWatcher);
+
+        WidgetModel vibrate = new WidgetModel();
+        vibrate.setType("ToggleWidget");
+        vibrate.setLabel("VIBRATE");
+        vibrate.setX(0.95);
+        vibrate.setY(0.095);
+        vibrate.setSize(0.14);
+        vibrate.setKeyCode(-502);
+        vibrate.setKeyModifier(0);
+        interfaceContainer.addToggleButtonWidget(vibrate, localButtonsDelegate);
+
+        WidgetModel lock = new WidgetModel();
+        lock.setType("ToggleWidget");
+        lock.setLabel("LOCK");
+        lock.setX(0.05);
+        lock.setY(0.095);
+        lock.setSize(0.14);
+        lock.setKeyCode(-501);
+        lock.setKeyModifier(0);
+        interfaceContainer.addToggleButtonWidget(lock, localButtonsDelegate);
+
+        interfaceContainer.enableFeedback();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        ServerDiscovery serverDiscovery = ServerDiscovery.getInstance();
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+
+        rx.a_2<UdpEvent> eventStream = rx.a_2.a(subscriber -> ServerDiscovery.setEventListener(serverDiscovery, subscriber))
+                .b(Schedulers.from(executor))
+                .a(rx.a.b.a.jI());
+
+        subscription = rx.a_2.a(new UdpEventSubscriber(), eventStream);
+
+        udpSender.openSocket();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        udpSender.socket.close();
+        subscription.jC();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbinder.dH();
+    }
+
+    @OnTouch
+    boolean hideKeyboard(View v) {
+        hideSoftKeyboard();
+        return false;
+    }
+
+    private void hideSoftKeyboard() {
+        inputLayout.setVisibility(View.GONE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        boolean handled = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            hideSoftKeyboard();
+            input.clearFocus();
+            handled = true;
+        }
+        return handled;
+    }
+
+    @Override
+    public final void onPrimary() {
+        if (interfaceContainer.isLocked())
+            interfaceContainer.unlock();
+        else
+            interfaceContainer.lock();
+    }
+
+    @Override
+    public final void onSecondary() {
+        if (interfaceContainer.isFeedbackEnabled())
+            interfaceContainer.disableFeedback();
+        else
+            interfaceContainer.enableFeedback();
+    }
+
+    @Override
+    public final void onTertiary() {
+        udpSender.send(UdpEvent.TOGGLE_MENUS, null);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        boolean handled = false;
+        int keycode = keyEvent.getKeyCode();
+
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (keycode) {
+                case KeyEvent.KEYCODE_DEL: // Backspace
+                    udpSender.send(UdpEvent.KEYBOARD_BACKSPACE, null);
+                    return true;
+                case KeyEvent.KEYCODE_ENTER:
+                    hideSoftKeyboard();
+                    udpSender.send(UdpEvent.KEYBOARD_ENTER, null);
+                    return false;
+                case KeyEvent.KEYCODE_FORWARD_DEL: // Delete
+                    udpSender.send(UdpEvent.KEYBOARD_DEL, null);
+                    return true;
+                case KeyEvent.KEYCODE_VOLUME_UP:
+                    udpSender.send(UdpEvent.VOLUME_UP, null);
+                    return true;
+                case KeyEvent.KEYCODE_VOLUME_DOWN:
+                    udpSender.send(UdpEvent.VOLUME_DOWN, null);
+                    return true;
+            }
+        }
+
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            switch (keycode) {
+                case KeyEvent.KEYCODE_VOLUME_UP:
+                case KeyEvent.KEYCODE_VOLUME_DOWN:
+                    return true;
+            }
+        }
+
+        if (!handled)
+            handled = super.dispatchKeyEvent(keyEvent);
+
+        return handled;
+    }
+
+    private final class UdpEventSubscriber extends e_2<UdpEvent> {
+        private UdpEventSubscriber() { }
+
+        @Override
+        public final void jr() { }
+
+        @Override
+        public final void a(Throwable e) { }
+
+        @Override
+        public final void aa(UdpEvent event) {
+            switch (event) {
+                case VORTEX_APP_CLOSED:
+                    finish();
+                    break;
+                case OPEN_CONTROLLER_KEYBOARD:
+                    Animation intro = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.keyboard_slide_down);
+                    openKeyboardLayout.startAnimation(intro);
+                    openKeyboardLayout.setVisibility(View.VISIBLE);
+                    break;
+                case FORCE_OPEN_CONTROLLER_KEYBOARD:
+                    Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.keyboard_slide_down);
+                    openKeyboardLayout.startAnimation(animation);
+                    openKeyboardLayout.setVisibility(View.VISIBLE);
+                    inputLayout.setVisibility(View.VISIBLE);
+                    input.requestFocus();
+                    InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.showSoftInput(input, InputMethodManager.SHOW_FORCED);
+                    break;
+                case HIDE_CONTROLLER_KEYBOARD:
+                    Animation outro = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.keyboard_slide_up);
+                    openKeyboardLayout.startAnimation(outro);
+                    openKeyboardLayout.postOnAnimation(new Runnable() {
+                        @Override
+                        public final void run() {
+                            openKeyboardLayout.setVisibility(View.GONE);
+                        }
+                    });
+                    break;
+            }
+        }
+    }
+}

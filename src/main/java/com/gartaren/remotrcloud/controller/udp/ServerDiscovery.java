@@ -1,0 +1,81 @@
+package com.gartaren.remotrcloud.controller.udp;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.gartaren.remotrcloud.controller.models.ServerModel;
+import com.gartaren.remotrcloud.controller.models.UdpEvent;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+
+import rx.e_2;
+
+public final class ServerDiscovery {
+    private final Gson gson;
+    public ReceiverThread receiver;
+    private static ServerDiscovery instance = null;
+
+    public static ServerDiscovery getInstance() {
+        if (instance == null) instance = new ServerDiscovery();
+        return instance;
+    }
+
+    private ServerDiscovery() {
+        gson = new Gson();
+        receiver = new ReceiverThread();
+        receiver.start();
+    }
+
+    public static void setServerListener(ServerDiscovery discovery, e_2 listener) {
+        discovery.receiver.serverListener = listener;
+    }
+
+    public static void setEventListener(ServerDiscovery discovery, e_2 listener) {
+        discovery.receiver.eventListener = listener;
+    }
+
+    private final class ReceiverThread extends Thread {
+        public e_2<? super ServerModel> serverListener = null;
+        public e_2<? super UdpEvent> eventListener = null;
+
+        private ReceiverThread() {
+            super();
+        }
+
+        @Override
+        public final void run() {
+            while (!isInterrupted()) {
+                DatagramSocket socket = null;
+                try {
+                    byte[] buffer = new byte[256];
+                    socket = new DatagramSocket(null);
+                    socket.setReuseAddress(true);
+                    socket.bind(new InetSocketAddress(8196));
+
+                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                    socket.receive(packet);
+                    if (packet.getLength() < 1) continue;
+
+                    // The first byte is the event type; a server broadcast carries JSON after it.
+                    UdpEvent event = UdpEvent.fromByte(buffer[0]);
+                    if (event != null) {
+                        if (event.equals(UdpEvent.SERVER_BROADCAST) && serverListener != null) {
+                            ServerModel server = gson.fromJson(new String(packet.getData(), 1, packet.getLength() - 1), ServerModel.class);
+                            serverListener.aa(server);
+                        } else if (eventListener != null) {
+                            eventListener.aa(event);
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (socket != null) socket.close();
+                }
+            }
+        }
+    }
+}

@@ -7,15 +7,15 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
-import butterknife.a.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.gartaren.remotrcloud.controller.input.InterfaceContainer;
 import com.gartaren.remotrcloud.controller.views.TransmittableEditText;
 import com.gartaren.vortex.controller.R;
 
-public class GamepadActivity$$ViewBinder<T extends GamepadActivity> implements c<T> {
-    @Override public Unbinder a(final b finder, final T target, Object source) {
+public class GamepadActivity$$ViewBinder<T extends GamepadActivity> implements ViewBinder<T> {
+    @Override public Unbinder bind(final Finder finder, final T target, Object source) {
         return new InnerUnbinder<>(target, finder, source);
     }
 
@@ -24,14 +24,14 @@ public class GamepadActivity$$ViewBinder<T extends GamepadActivity> implements c
 
         private View inputLayoutView;
 
-        protected InnerUnbinder(final T target, b finder, Object source) {
+        protected InnerUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
-            target.interfaceContainer = finder.a(source, R.id.interface_container, "field 'interfaceContainer'", InterfaceContainer.class);
-            target.input = finder.a(source, R.id.input, "field 'input'", TransmittableEditText.class);
+            target.interfaceContainer = finder.findRequiredViewAsType(source, R.id.interface_container, "field 'interfaceContainer'", InterfaceContainer.class);
+            target.input = finder.findRequiredViewAsType(source, R.id.input, "field 'input'", TransmittableEditText.class);
             View view;
-            view = finder.a(source, R.id.input_layout, "field 'inputLayout' and method 'hideKeyboard'");
-            target.inputLayout = (RelativeLayout) b.ax(view);
+            view = finder.findRequiredView(source, R.id.input_layout, "field 'inputLayout' and method 'hideKeyboard'");
+            target.inputLayout = finder.castView(view, R.id.input_layout, "field 'inputLayout' and method 'hideKeyboard'");
             inputLayoutView = view;
             view.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -39,12 +39,13 @@ public class GamepadActivity$$ViewBinder<T extends GamepadActivity> implements c
                     return target.hideKeyboard(v);
                 }
             });
-            target.openKeyboard = finder.a(source, R.id.open_keyboard, "field 'openKeyboard'", Button.class);
-            target.openKeyboardLayout = finder.a(source, R.id.open_keyboard_layout, "field 'openKeyboardLayout'", RelativeLayout.class);
-            target.secondaryContainer = finder.a(source, R.id.controller_related_stuff, "field 'secondaryContainer'", FrameLayout.class);
+            target.openKeyboard = finder.findRequiredViewAsType(source, R.id.open_keyboard, "field 'openKeyboard'", Button.class);
+            target.openKeyboardLayout = finder.findRequiredViewAsType(source, R.id.open_keyboard_layout, "field 'openKeyboardLayout'", RelativeLayout.class);
+            target.secondaryContainer = finder.findRequiredViewAsType(source, R.id.controller_related_stuff, "field 'secondaryContainer'", FrameLayout.class);
         }
 
-        public void dH() {
+        @Override
+        public void unbind() {
             T target = this.target;
             if (target == null) throw new IllegalStateException("Bindings already cleared.");
             target.interfaceContainer = null;

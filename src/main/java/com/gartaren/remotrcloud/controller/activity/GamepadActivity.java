@@ -2,7 +2,7 @@ package com.gartaren.remotrcloud.controller.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatDelegate;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -35,32 +35,34 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class GamepadActivity extends BaseActivity implements View.OnKeyListener, XInputDelegate.InputListener {
-    @BindView
+    @BindView(R.id.interface_container)
     InterfaceContainer interfaceContainer;
 
-    @BindView
+    @BindView(R.id.input)
     TransmittableEditText input;
 
-    @BindView
+    @BindView(R.id.input_layout)
     RelativeLayout inputLayout;
 
-    @BindView
+    @BindView(R.id.open_keyboard)
     Button openKeyboard;
 
-    @BindView
+    @BindView(R.id.open_keyboard_layout)
     RelativeLayout openKeyboardLayout;
 
-    @BindView
+    @BindView(R.id.controller_related_stuff)
     FrameLayout secondaryContainer;
 
     private Unbinder unbinder;
     private InputDelegate interfaceDelegate;
-    private f_2 subscription;
+    private Subscription subscription;
     private UdpSender udpSender = UdpSender.getInstance();
 
     TextWatcher textWatcher = new TextWatcher() {
@@ -118,7 +120,7 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
     };
 
     static {
-        e.bR();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -126,7 +128,7 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remote2);
 
-        unbinder = ButterKnife.d(this);
+        unbinder = ButterKnife.bind(this);
         input.setOnKeyListener(this);
 
         interfaceDelegate = new XInputDelegate(this);
@@ -177,11 +179,11 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
         ServerDiscovery serverDiscovery = ServerDiscovery.getInstance();
         ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
 
-        rx.a_2<UdpEvent> eventStream = rx.a_2.a(subscriber -> ServerDiscovery.setEventListener(serverDiscovery, subscriber))
-                .b(Schedulers.from(executor))
-                .a(rx.a.b.a.jI());
+        Observable<UdpEvent> eventStream = Observable.create((Observable.OnSubscribe<UdpEvent>) subscriber -> ServerDiscovery.setEventListener(serverDiscovery, subscriber))
+                .subscribeOn(Schedulers.from(executor))
+                .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = rx.a_2.a(new UdpEventSubscriber(), eventStream);
+        subscription = eventStream.subscribe(new UdpEventSubscriber());
 
         udpSender.openSocket();
     }
@@ -190,13 +192,13 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
     protected void onPause() {
         super.onPause();
         udpSender.socket.close();
-        subscription.jC();
+        subscription.unsubscribe();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbinder.dH();
+        unbinder.unbind();
     }
 
     @OnTouch
@@ -283,17 +285,17 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
         return handled;
     }
 
-    private final class UdpEventSubscriber extends e_2<UdpEvent> {
+    private final class UdpEventSubscriber extends Subscriber<UdpEvent> {
         private UdpEventSubscriber() { }
 
         @Override
-        public final void jr() { }
+        public final void onCompleted() { }
 
         @Override
-        public final void a(Throwable e) { }
+        public final void onError(Throwable e) { }
 
         @Override
-        public final void aa(UdpEvent event) {
+        public final void onNext(UdpEvent event) {
             switch (event) {
                 case VORTEX_APP_CLOSED:
                     finish();

@@ -28,7 +28,7 @@ public class SelectServerActivity$$ViewBinder<T extends SelectServerActivity> im
         {
             this.target = target;
 
-            target.serverRecycler = finder.a( source, R.id.server_chooser_rv, "field 'serverRecycler'", RecyclerView.class );
+            target.serverRecycler = finder.findRequiredViewAsType( source, R.id.server_chooser_rv, "field 'serverRecycler'", RecyclerView.class );
         }
 
         @Override

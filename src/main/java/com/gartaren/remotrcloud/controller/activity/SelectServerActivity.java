@@ -65,7 +65,7 @@ public class SelectServerActivity extends BaseActivity implements ServerAdapter.
         }
     }
 
-    @BindView
+    @BindView(R.id.server_chooser_rv)
     RecyclerView serverRecycler;
 
     @Override
@@ -104,7 +104,7 @@ public class SelectServerActivity extends BaseActivity implements ServerAdapter.
         // Ten fixed threads with an unbounded queue; a new pool is made on every resume and is not
         // shut down here.
         ThreadPoolExecutor executorService = new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
-        Observable<ServerModel> observable = Observable.create((Observable.OnSubscribe<ServerModel>) subscriber -> ServerDiscovery.discoverServers(serverDiscovery, subscriber))
+        Observable<ServerModel> observable = Observable.create((Observable.OnSubscribe<ServerModel>) subscriber -> ServerDiscovery.setServerListener(serverDiscovery, subscriber))
                 .subscribeOn(Schedulers.from(executorService))
                 .observeOn(AndroidSchedulers.mainThread());
         // Kept so onPause can stop discovery; updates reach the adapter only while the activity is

@@ -32,7 +32,7 @@ public class WelcomeActivity$$ViewBinder<T extends WelcomeActivity> implements V
             this.target = target;
 
             View view;
-            view = finder.a( source, R.id.button_install_vortex, "method 'installVortex'" );
+            view = finder.findRequiredView( source, R.id.button_install_vortex, "method 'installVortex'" );
             this.installVortexView = view;
             // A debouncing listener ignores rapid repeat taps, so one press does not open the
             // store or next screen twice.
@@ -47,7 +47,7 @@ public class WelcomeActivity$$ViewBinder<T extends WelcomeActivity> implements V
                 }
             } );
 
-            view = finder.a( source, R.id.button_welcome_next, "method 'nextActivity'" );
+            view = finder.findRequiredView( source, R.id.button_welcome_next, "method 'nextActivity'" );
             this.nextView = view;
             view.setOnClickListener( new DebouncingOnClickListener()
             {

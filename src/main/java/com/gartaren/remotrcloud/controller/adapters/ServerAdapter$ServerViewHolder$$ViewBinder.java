@@ -30,8 +30,8 @@ public class ServerAdapter$ServerViewHolder$$ViewBinder<T extends ServerAdapter.
 
             // Both views must exist in server_chooser_item; the finder is given the field name to
             // report when one is missing.
-            target.model = finder.a( source, R.id.server_model_device, "field 'model'", TextView.class );
-            target.ip = finder.a( source, R.id.server_model_ip, "field 'ip'", TextView.class );
+            target.model = finder.findRequiredViewAsType( source, R.id.server_model_device, "field 'model'", TextView.class );
+            target.ip = finder.findRequiredViewAsType( source, R.id.server_model_ip, "field 'ip'", TextView.class );
         }
 
         @Override

@@ -31,9 +31,9 @@ public final class ServerAdapter extends RecyclerView.Adapter {
 
     static class ServerViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.server_model_device)
         TextView model;
-        @BindView
+        @BindView(R.id.server_model_ip)
         TextView ip;
 
         ServerViewHolder(View view) {

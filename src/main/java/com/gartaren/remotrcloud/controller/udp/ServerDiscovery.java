@@ -10,7 +10,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 
-import rx.e_2;
+import rx.Subscriber;
 
 public final class ServerDiscovery {
     private final Gson gson;
@@ -28,17 +28,17 @@ public final class ServerDiscovery {
         receiver.start();
     }
 
-    public static void setServerListener(ServerDiscovery discovery, e_2 listener) {
+    public static void setServerListener(ServerDiscovery discovery, Subscriber listener) {
         discovery.receiver.serverListener = listener;
     }
 
-    public static void setEventListener(ServerDiscovery discovery, e_2 listener) {
+    public static void setEventListener(ServerDiscovery discovery, Subscriber listener) {
         discovery.receiver.eventListener = listener;
     }
 
     private final class ReceiverThread extends Thread {
-        public e_2<? super ServerModel> serverListener = null;
-        public e_2<? super UdpEvent> eventListener = null;
+        public Subscriber<? super ServerModel> serverListener = null;
+        public Subscriber<? super UdpEvent> eventListener = null;
 
         private ReceiverThread() {
             super();
@@ -63,9 +63,9 @@ public final class ServerDiscovery {
                     if (event != null) {
                         if (event.equals(UdpEvent.SERVER_BROADCAST) && serverListener != null) {
                             ServerModel server = gson.fromJson(new String(packet.getData(), 1, packet.getLength() - 1), ServerModel.class);
-                            serverListener.aa(server);
+                            serverListener.onNext(server);
                         } else if (eventListener != null) {
-                            eventListener.aa(event);
+                            eventListener.onNext(event);
                         }
                     }
                 } catch (IOException e) {

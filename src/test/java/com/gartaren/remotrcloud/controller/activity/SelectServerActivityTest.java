@@ -4,9 +4,13 @@ import static com.gartaren.remotrcloud.controller.FakePc.idleFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.gartaren.remotrcloud.controller.FakePc;
@@ -76,5 +80,25 @@ public class SelectServerActivityTest {
         assertArrayEquals(wake, pc.receive(UdpEvent.WAKE_VORTEX_APP, 2000));
         assertEquals(GamepadActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View upButton(View view, CharSequence description) {
+        if (view instanceof ImageButton && description.equals(view.getContentDescription())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = upButton(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void upArrowClosesTheScreen() {
+        View up = upButton(activity.getWindow().getDecorView(),
+                activity.getString(android.support.v7.appcompat.R.string.abc_action_bar_up_description));
+        assertTrue(up.isShown());
+        up.performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -354,7 +354,7 @@ public class GamepadActivityTest {
     }
 
     @Test
-    public void savedLayoutLoadsBackTheSameWidgets() {
+    public void savedLayoutLoadsBackTheSameWorkingWidgets() throws Exception {
         View stick = widgets(JoystickWidget.class).get(0);
         container.unlock();
         touch(stick, MotionEvent.ACTION_DOWN, 50, 50);
@@ -379,6 +379,9 @@ public class GamepadActivityTest {
             assertEquals(a.getX(), b.getX(), 0.01);
             assertEquals(a.getY(), b.getY(), 0.01);
         }
+        container.lock();
+        tap(button(container, "A"), MotionEvent.ACTION_DOWN);
+        assertSends(state(0x1000, 0, 0));
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,6 +52,12 @@ public final class FakePc implements AutoCloseable {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** How many threads started since the snapshot still run, once those that end have had time to. */
+    public static long threadsStartedSince(Set<Thread> before) {
+        idleFor(200);
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.isAlive()).count();
     }
 
     /** The next datagram of that event type (event byte included), or null after the timeout. */

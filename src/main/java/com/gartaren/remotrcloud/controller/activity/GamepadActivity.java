@@ -63,6 +63,7 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
     private Unbinder unbinder;
     private InputDelegate interfaceDelegate;
     private Subscription subscription;
+    private ThreadPoolExecutor executor;
     private UdpSender udpSender = UdpSender.getInstance();
 
     TextWatcher textWatcher = new TextWatcher() {
@@ -177,7 +178,7 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
         super.onResume();
 
         ServerDiscovery serverDiscovery = ServerDiscovery.getInstance();
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+        executor = new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
 
         Observable<UdpEvent> eventStream = Observable.create((Observable.OnSubscribe<UdpEvent>) subscriber -> ServerDiscovery.setEventListener(serverDiscovery, subscriber))
                 .subscribeOn(Schedulers.from(executor))
@@ -193,6 +194,7 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
         super.onPause();
         udpSender.socket.close();
         subscription.unsubscribe();
+        executor.shutdown();
     }
 
     @Override
@@ -317,11 +319,17 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
                 case HIDE_CONTROLLER_KEYBOARD:
                     Animation outro = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.keyboard_slide_up);
                     openKeyboardLayout.startAnimation(outro);
-                    openKeyboardLayout.postOnAnimation(new Runnable() {
+                    outro.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public final void run() {
+                        public final void onAnimationStart(Animation animation) { }
+
+                        @Override
+                        public final void onAnimationEnd(Animation animation) {
                             openKeyboardLayout.setVisibility(View.GONE);
                         }
+
+                        @Override
+                        public final void onAnimationRepeat(Animation animation) { }
                     });
                     break;
             }

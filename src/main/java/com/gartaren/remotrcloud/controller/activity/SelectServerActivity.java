@@ -39,6 +39,7 @@ public class SelectServerActivity extends BaseActivity implements ServerAdapter.
     private UdpSender controlClient;
 
     private Subscription subscription;
+    private ThreadPoolExecutor executorService;
     private ServerAdapter serverAdapter;
 
     /**
@@ -101,9 +102,9 @@ public class SelectServerActivity extends BaseActivity implements ServerAdapter.
     protected void onResume() {
         super.onResume();
         ServerDiscovery serverDiscovery = ServerDiscovery.getInstance();
-        // Ten fixed threads with an unbounded queue; a new pool is made on every resume and is not
-        // shut down here.
-        ThreadPoolExecutor executorService = new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+        // Ten fixed threads with an unbounded queue; a new pool is made on every resume and shut
+        // down in onPause.
+        executorService = new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
         Observable<ServerModel> observable = Observable.create((Observable.OnSubscribe<ServerModel>) subscriber -> ServerDiscovery.setServerListener(serverDiscovery, subscriber))
                 .subscribeOn(Schedulers.from(executorService))
                 .observeOn(AndroidSchedulers.mainThread());
@@ -120,6 +121,7 @@ public class SelectServerActivity extends BaseActivity implements ServerAdapter.
         // resume first.
         this.controlClient.socket.close();
         this.subscription.unsubscribe();
+        this.executorService.shutdown();
     }
 
     @Override

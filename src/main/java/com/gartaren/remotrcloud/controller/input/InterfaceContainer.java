@@ -91,8 +91,8 @@ public class InterfaceContainer extends FrameLayout {
     }
 
     /**
-     * Only the flag is stored for widgets added later; addWidget reads it, so new widgets match
-     * the current state.
+     * Only the flag is stored for widgets added later; addWidget reads it and the feedback flag,
+     * so new widgets match the current state.
      */
     public void lock() {
         locked = true;
@@ -164,8 +164,8 @@ public class InterfaceContainer extends FrameLayout {
     }
 
     /**
-     * The delete view is set before the widget is attached, and the lock state is applied after
-     * attaching. This keeps a newly added widget in step with the container.
+     * The delete view is set before the widget is attached, and the lock and feedback states are
+     * applied after attaching. This keeps a newly added widget in step with the container.
      */
     public void addWidget(Widget widget){
         widget.setDeleteView(deleteView);
@@ -176,7 +176,12 @@ public class InterfaceContainer extends FrameLayout {
         } else {
             widget.unlock();
         }
-        
+
+        if (isFeedbackEnabled()) {
+            widget.enableFeedback();
+        } else {
+            widget.disableFeedback();
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ public final class SpamProtection {
     UdpSender udpSender;
     ResendTask resendTask;
     HandlerThread thread;
-    byte[] lastBytes;
+    volatile byte[] lastBytes;
     Handler handler = null;
     /**
      * Idle means all 13 bytes are zero. Comparisons against this array assume the state snapshot
@@ -22,7 +22,7 @@ public final class SpamProtection {
     byte[] idleState = new byte[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 
     //Counter for number of resends
-    int count = 0;
+    volatile int count = 0;
 
     /**
      * Runs on the handler thread. It stops and resets the count as soon as lastBytes is no longer

@@ -70,8 +70,10 @@ public final class XInputDelegate implements InputDelegate {
     @Override
     public final void setKeyState(int side, byte value) {
         // side is 1-based and indexes MouseMode.getModes(). CURSOR mode drives the left trigger
-        // and TOUCH mode drives the right trigger.
-        int mode = MouseMode.getModes()[side - 1];
+        // and TOUCH mode drives the right trigger. Other keys, such as a D-pad stick's keyboard
+        // codes, match no mode and change nothing.
+        int[] modes = MouseMode.getModes();
+        int mode = (side >= 1 && side <= modes.length) ? modes[side - 1] : 0;
         if (mode == MouseMode.CURSOR) {
             boolean res = gamepads[0].setLeftTrigger(value);
             sendState(gamepads[0],res);

@@ -28,6 +28,7 @@ final class SendBytesTask implements Runnable{
                 DatagramPacket packet = new DatagramPacket(data, data.length, sender.ip, 8196);
                 socket.send(packet);
             } catch (IOException e){
+                e.printStackTrace();
             } finally {
                 socket.close();
             }

@@ -37,8 +37,8 @@ public final class ServerDiscovery {
     }
 
     private final class ReceiverThread extends Thread {
-        public Subscriber<? super ServerModel> serverListener = null;
-        public Subscriber<? super UdpEvent> eventListener = null;
+        public volatile Subscriber<? super ServerModel> serverListener = null;
+        public volatile Subscriber<? super UdpEvent> eventListener = null;
 
         private ReceiverThread() {
             super();
@@ -63,7 +63,8 @@ public final class ServerDiscovery {
                     if (event != null) {
                         if (event.equals(UdpEvent.SERVER_BROADCAST) && serverListener != null) {
                             ServerModel server = gson.fromJson(new String(packet.getData(), 1, packet.getLength() - 1), ServerModel.class);
-                            serverListener.onNext(server);
+                            // An empty payload parses to null rather than failing, and is skipped too.
+                            if (server != null) serverListener.onNext(server);
                         } else if (eventListener != null) {
                             eventListener.onNext(event);
                         }

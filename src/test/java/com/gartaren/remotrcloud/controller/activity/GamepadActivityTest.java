@@ -18,11 +18,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.gartaren.remotrcloud.controller.FakePc;
 import com.gartaren.remotrcloud.controller.input.InterfaceContainer;
+import com.gartaren.remotrcloud.controller.input.delegates.InputDelegate;
 import com.gartaren.remotrcloud.controller.input.widgets.ButtonWidget;
 import com.gartaren.remotrcloud.controller.input.widgets.DpadWidget;
 import com.gartaren.remotrcloud.controller.input.widgets.JoystickWidget;
@@ -42,17 +45,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamepadActivityTest {
     private static final byte[] IDLE = new byte[13];
 
     private FakePc pc;
+    private ActivityController<GamepadActivity> controller;
     private GamepadActivity activity;
     private InterfaceContainer container;
 
@@ -60,7 +68,8 @@ public class GamepadActivityTest {
     public void setUp() throws Exception {
         pc = new FakePc();
         UdpSender.getInstance().ip = InetAddress.getByName(FakePc.ADDRESS);
-        activity = Robolectric.buildActivity(GamepadActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GamepadActivity.class).setup();
+        activity = controller.get();
         container = activity.interfaceContainer;
         idleFor(100);
         pc.drain();
@@ -109,6 +118,19 @@ public class GamepadActivityTest {
             event.offsetLocation(-params.leftMargin, -params.topMargin);
             stick.dispatchTouchEvent(event);
         }
+    }
+
+    /** Two fingers that spread from one distance to another. */
+    private static void pinch(View view, float from, float to) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        properties[1].id = 1;
+        coords[1].x = from;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        coords[1].x = to;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private static WidgetModel modelOf(View widget) {
@@ -186,6 +208,20 @@ public class GamepadActivityTest {
     }
 
     @Test
+    public void cancelledTouchesLetGoOfSticksAndButtons() throws Exception {
+        View stick = widgets(JoystickWidget.class).get(0);
+        dragStick(stick, stick.getWidth() / 2f, 0);
+        tap(stick, MotionEvent.ACTION_CANCEL);
+        assertSends(IDLE);
+
+        ButtonWidget a = button(container, "A");
+        tap(a, MotionEvent.ACTION_DOWN);
+        assertSends(state(0x1000, 0, 0));
+        tap(a, MotionEvent.ACTION_CANCEL);
+        assertSends(IDLE);
+    }
+
+    @Test
     public void idleStateIsSentAgainTwice450msApart() throws Exception {
         idleFor(1000);
         pc.drain();
@@ -240,6 +276,9 @@ public class GamepadActivityTest {
         touch(abxy, MotionEvent.ACTION_MOVE, 70, 100);
         touch(abxy, MotionEvent.ACTION_UP, 70, 100);
         assertEquals(before - 30, params.leftMargin);
+        int width = params.width;
+        pinch(abxy, 100, 110);
+        assertEquals(width * 1.1, params.width, 2);
         tap(a, MotionEvent.ACTION_DOWN);
         tap(a, MotionEvent.ACTION_UP);
         assertEquals(null, pc.receive(UdpEvent.XINPUT, 500));
@@ -276,6 +315,10 @@ public class GamepadActivityTest {
         tap(b, MotionEvent.ACTION_DOWN);
         assertEquals(20, shadowOf(vibrator).getMilliseconds());
         tap(b, MotionEvent.ACTION_UP);
+
+        container.addButtonWidget("LB", InputKey.XINPUT_LEFT_SHOULDER.value, 0);
+        tap(container.getChildAt(container.getChildCount() - 1), MotionEvent.ACTION_DOWN);
+        assertEquals(20, shadowOf(vibrator).getMilliseconds());
     }
 
     // Jobs 9 and 10: the PC's events, the keyboard
@@ -290,7 +333,15 @@ public class GamepadActivityTest {
         assertTrue(activity.openKeyboard.isShown());
         assertFalse(activity.inputLayout.isShown());
 
-        pc.sendUntil(UdpEvent.HIDE_CONTROLLER_KEYBOARD, new byte[0], () -> !activity.openKeyboardLayout.isShown());
+        // Frames come only as the test's clock moves on.
+        ShadowChoreographer.setPaused(true);
+        Animation intro = activity.openKeyboardLayout.getAnimation();
+        pc.sendUntil(UdpEvent.HIDE_CONTROLLER_KEYBOARD, new byte[0], () -> activity.openKeyboardLayout.getAnimation() != intro);
+        assertTrue("shown while it slides up", activity.openKeyboardLayout.isShown());
+        // The slide-up's last frame, as the screen would draw it.
+        Animation outro = activity.openKeyboardLayout.getAnimation();
+        outro.getTransformation(outro.getStartTime() + outro.getDuration(), new Transformation());
+        idleFor(10);
         assertEquals(View.GONE, activity.openKeyboardLayout.getVisibility());
 
         pc.sendUntil(UdpEvent.FORCE_OPEN_CONTROLLER_KEYBOARD, new byte[0], () -> activity.inputLayout.isShown());
@@ -300,6 +351,15 @@ public class GamepadActivityTest {
 
         pc.sendUntil(UdpEvent.VORTEX_APP_CLOSED, new byte[0], () -> activity.isFinishing());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pausingEndsTheEventThreadAndResumingListensAgain() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (int i = 0; i < 5; i++) controller.pause().resume();
+        assertTrue("threads left behind", FakePc.threadsStartedSince(before) <= 1);
+        pc.sendUntil(UdpEvent.OPEN_CONTROLLER_KEYBOARD, new byte[0], () -> activity.openKeyboardLayout.isShown());
+        assertTrue(activity.openKeyboard.isShown());
     }
 
     @Test
@@ -364,6 +424,7 @@ public class GamepadActivityTest {
         container.saveInterface("mine");
         container.clearInterface();
         assertFalse(container.containsWidgets());
+        container.loadXInputInterface();
         assertTrue(container.loadInterface("mine"));
         idleFor(100);
 
@@ -388,6 +449,33 @@ public class GamepadActivityTest {
     public void neverSavedPresetLoadsNothing() {
         assertFalse(container.loadInterface("never saved"));
         assertFalse(container.containsWidgets());
+    }
+
+    @Test
+    public void addedArrowStickPressesAndReleasesTheUpArrow() {
+        List<String> keys = new ArrayList<>();
+        container.setInputDelegate((InputDelegate) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{InputDelegate.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("setKeyState")) keys.add(args[0] + "=" + args[1]);
+                    return null;
+                }));
+        container.addJoystickWidget(JoystickType.ARROWS);
+        idleFor(100);
+        View stick = widgets(JoystickWidget.class).get(2);
+        dragStick(stick, 0, -stick.getHeight() / 2f);
+        tap(stick, MotionEvent.ACTION_UP);
+        assertEquals(Arrays.asList("57416=-1", "57416=0"), keys);
+    }
+
+    @Test
+    public void mouseStickTimerStopsWhenALayoutReplacesIt() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        container.addJoystickWidget(JoystickType.MOUSE);
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer")).findFirst().get();
+        container.loadXInputInterface();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

@@ -23,19 +23,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectServerActivityTest {
     private static final byte[] DESKTOP = "{\"ip\":\"127.0.0.2\",\"device_name\":\"DESKTOP\"}".getBytes(UTF_8);
 
     private FakePc pc;
+    private ActivityController<SelectServerActivity> controller;
     private SelectServerActivity activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
         pc = new FakePc();
-        activity = Robolectric.buildActivity(SelectServerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SelectServerActivity.class).setup();
+        activity = controller.get();
         list = activity.serverRecycler;
     }
 
@@ -61,11 +66,23 @@ public class SelectServerActivityTest {
         pc.send(UdpEvent.SERVER_BROADCAST, "{\"ip\":".getBytes(UTF_8));
         idleFor(300);
         assertEquals(1, list.getAdapter().getItemCount());
+        pc.send(UdpEvent.SERVER_BROADCAST, new byte[0]);
+        idleFor(300);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         pc.sendUntil(UdpEvent.SERVER_BROADCAST, "{\"ip\":\"127.0.0.3\",\"device_name\":\"LAPTOP\"}".getBytes(UTF_8),
                 () -> list.getChildCount() == 2);
         assertEquals("LAPTOP", text(1, R.id.server_model_device));
         assertEquals("127.0.0.3", text(1, R.id.server_model_ip));
+    }
+
+    @Test
+    public void pausingEndsTheDiscoveryThreadAndResumingListensAgain() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (int i = 0; i < 5; i++) controller.pause().resume();
+        assertTrue("threads left behind", FakePc.threadsStartedSince(before) <= 1);
+        pc.sendUntil(UdpEvent.SERVER_BROADCAST, DESKTOP, () -> list.getChildCount() == 1);
+        assertEquals("DESKTOP", text(0, R.id.server_model_device));
     }
 
     @Test

@@ -115,12 +115,12 @@ public final class DPadHandler extends AxisInputHandler {
      */
     private void setDirection(final int direction) {
         activeDirections |= direction;
-        getCode(direction);
+        inputDelegate.setKeyState(getCode(direction), (byte) -1);
     }
 
     private void clearDirection(final int direction) {
         activeDirections &= ~direction;
-        getCode(direction);
+        inputDelegate.setKeyState(getCode(direction), (byte) 0);
     }
 
     /**

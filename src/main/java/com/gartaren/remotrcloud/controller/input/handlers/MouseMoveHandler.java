@@ -52,6 +52,7 @@ public final class MouseMoveHandler extends AxisInputHandler {
     volatile float pendingY;
     volatile float lastX;
     volatile float lastY;
+    private final Timer timer = new Timer();
 
     public MouseMoveHandler(final int buttonId, final InputDelegate delegate) {
         super(delegate);
@@ -68,8 +69,8 @@ public final class MouseMoveHandler extends AxisInputHandler {
                 break;
         }
 
-        // The timer is never cancelled here, so it keeps running for as long as the process lives.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        // The timer runs until cancel() is called, when the widget leaves the window.
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 if (buttonId != MouseButtonIds.NONE) {
@@ -107,5 +108,9 @@ public final class MouseMoveHandler extends AxisInputHandler {
     public final void onMove(final float x, final float y) {
         pendingX = x;
         pendingY = y;
+    }
+
+    public final void cancel() {
+        timer.cancel();
     }
 }

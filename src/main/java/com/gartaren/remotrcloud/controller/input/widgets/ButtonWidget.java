@@ -54,7 +54,7 @@ public class ButtonWidget extends Widget {
             pressListener = new ButtonPairHandler(key, keyModifier, delegate);
         } else {
             // Codes with no InputKey match, or with a match not listed below, leave pressListener
-            // null. Touches then still show the pressed state, but the event returns false.
+            // null. Touches then show no pressed state, and the event returns false.
             InputKey inputKey = InputKey.fromValue(key);
             if (inputKey != null) {
                 switch (inputKey) {
@@ -283,13 +283,12 @@ public class ButtonWidget extends Widget {
                     }
 
                     if (inputDelegate != null) {
-                        labelView.setPressed(true);
-
                         performClick();
                         // Returning true only when a handler ran keeps the gesture. Without a
                         // delegate or handler the event returns false, so no later events for that
-                        // gesture reach this view.
+                        // gesture reach this view, and the label is not shown pressed.
                         if (pressListener != null) {
+                            labelView.setPressed(true);
                             pressListener.onPress();
                             break;
                         }
@@ -299,6 +298,7 @@ public class ButtonWidget extends Widget {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (feedback) {
                         releasedFeedback();
                     }
@@ -314,7 +314,7 @@ public class ButtonWidget extends Widget {
 
                     result = false;
                     break;
-                // Moves and cancels are not consumed, so a cancelled touch never calls onRelease.
+                // Moves are not consumed; a cancelled touch releases like a lifted finger.
                 default:
                     result = false;
             }

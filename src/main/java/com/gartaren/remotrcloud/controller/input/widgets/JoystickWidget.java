@@ -109,9 +109,11 @@ public final class JoystickWidget extends Widget {
                             analogView.requestLayout();
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if(feedback) releasedFeedback();
                             analogView.setPressed(false);
-                            // Release re-centers the knob and sends (0, 0) so no input stays held.
+                            // Release or cancel re-centers the knob and sends (0, 0) so no input
+                            // stays held.
                             layoutParams.leftMargin = JoystickWidget.this.getWidth() / 2 - (analogView.getWidth() / 2);
                             layoutParams.topMargin = JoystickWidget.this.getWidth() / 2 - (analogView.getWidth() / 2);
                             analogView.requestLayout();
@@ -137,6 +139,13 @@ public final class JoystickWidget extends Widget {
         super.onAttachedToWindow();
         // Sends a neutral position as soon as the widget is attached.
         stickHandler.onMove(0, 0);
+    }
+
+    @Override
+    protected final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A mouse handler's timer stops with the widget.
+        if (stickHandler instanceof MouseMoveHandler) ((MouseMoveHandler) stickHandler).cancel();
     }
 
     @Override

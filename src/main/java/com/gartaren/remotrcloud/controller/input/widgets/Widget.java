@@ -167,6 +167,11 @@ public abstract class Widget extends TouchView
                     // First we get the bounds of the x (deleteView)
                     final int[] deleteViewPosition = new int[2];
                     deleteView.getLocationOnScreen(deleteViewPosition);
+                    // The widget's margins are within the parent, so the x is moved there too.
+                    final int[] parentPosition = new int[2];
+                    ((View) getParent()).getLocationOnScreen(parentPosition);
+                    deleteViewPosition[0] -= parentPosition[0];
+                    deleteViewPosition[1] -= parentPosition[1];
 
                     final Rect widgetRect = new Rect(
                             params.leftMargin,
@@ -221,12 +226,12 @@ public abstract class Widget extends TouchView
                             final float oldHeight = params.height;
                             // Example: a 1920x1080 parent at size 0.3 gives 324 px wide, and 162
                             // px high for wide buttons.
-                            int newWidthPixels = (int) (Math.min(parentWidth, parentHeight) * sizeNormalized);
+                            int newWidthPixels = (int) (parentHeight * sizeNormalized);
                             int newHeightPixels;
                             if (isWide) {
-                                newHeightPixels = (int) (Math.min(parentWidth, parentHeight) * 0.5 * sizeNormalized);
+                                newHeightPixels = (int) (parentHeight * 0.5 * sizeNormalized);
                             } else {
-                                newHeightPixels = (int) (Math.min(parentWidth, parentHeight) * sizeNormalized);
+                                newHeightPixels = (int) (parentHeight * sizeNormalized);
                             }
 
                             params.width = newWidthPixels;
@@ -374,6 +379,15 @@ public abstract class Widget extends TouchView
         params.leftMargin = (int) (parentWidth * initXNormalized - params.width / 2);
         params.topMargin = (int) (parentHeight * initYNormalized - params.height / 2);
         requestLayout();
+    }
+
+    /**
+     * A widget removed before its first layout stops waiting for it, since it then has no parent.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -74,9 +74,8 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
         public final void onTextChanged(CharSequence s, int start, int before, int count) {
             if (count == 1) {
                 String character = String.valueOf(s.charAt(start));
-                UdpSender sender = udpSender;
-                if (sender.ip != null) {
-                    sender.executor.execute(SendCharacterTask.create(sender, character));
+                if (udpSender.ip != null) {
+                    udpSender.executor.execute(SendCharacterTask.create(udpSender, character));
                 }
             }
         }

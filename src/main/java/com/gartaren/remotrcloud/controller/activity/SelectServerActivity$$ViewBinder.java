@@ -16,8 +16,7 @@ public class SelectServerActivity$$ViewBinder<T extends SelectServerActivity> im
     @Override
     public final Unbinder bind( Finder finder, Object target, Object source )
     {
-        SelectServerActivity selectServerActivity = ( SelectServerActivity ) target;
-        return new InnerUnbinder( selectServerActivity, finder, source );
+        return new InnerUnbinder( ( SelectServerActivity ) target, finder, source );
     }
 
     protected static class InnerUnbinder<T extends SelectServerActivity> implements Unbinder

@@ -50,12 +50,11 @@ public class SelectServerActivity extends BaseActivity implements ServerAdapter.
 
         @Override
         public final void onNext(ServerModel model) {
-            ServerAdapter adapter = serverAdapter;
             // Duplicates are dropped through ServerModel equality, so a server that answers
             // repeatedly appears only once.
-            if (!adapter.servers.contains(model)) {
-                adapter.servers.add(model);
-                adapter.notifyDataSetChanged();
+            if (!serverAdapter.servers.contains(model)) {
+                serverAdapter.servers.add(model);
+                serverAdapter.notifyDataSetChanged();
             }
         }
         @Override
@@ -133,16 +132,14 @@ public class SelectServerActivity extends BaseActivity implements ServerAdapter.
 
     @Override
     public final void onServerSelected(ServerModel model) {
-        UdpSender controlClient = this.controlClient;
         // Pointing the shared sender at the chosen server must happen before the wake packet is
         // sent.
         controlClient.ip = model.getIp();
-        UdpSender instance = this.controlClient;
         // 14-byte packet whose first byte carries the event type
         byte[] bytes = new byte[14];
         // The remaining 13 bytes stay zero.
         bytes[0] = UdpEvent.WAKE_VORTEX_APP.getType();
-        instance.sendAsync(bytes);
+        controlClient.sendAsync(bytes);
         Intent intent = new Intent(this, GamepadActivity.class);
         startActivity(intent);
     }

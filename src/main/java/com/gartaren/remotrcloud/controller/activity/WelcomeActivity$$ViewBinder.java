@@ -17,8 +17,7 @@ public class WelcomeActivity$$ViewBinder<T extends WelcomeActivity> implements V
     @Override
     public final Unbinder bind( Finder finder, Object target, Object source )
     {
-        WelcomeActivity welcomeActivity = ( WelcomeActivity ) target;
-        return new InnerUnbinder( welcomeActivity, finder, source );
+        return new InnerUnbinder( ( WelcomeActivity ) target, finder, source );
     }
 
     protected static class InnerUnbinder<T extends WelcomeActivity> implements Unbinder

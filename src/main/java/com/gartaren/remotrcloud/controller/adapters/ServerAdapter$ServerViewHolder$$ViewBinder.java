@@ -16,8 +16,7 @@ public class ServerAdapter$ServerViewHolder$$ViewBinder<T extends ServerAdapter.
     @Override
     public final Unbinder bind( Finder finder, Object target, Object source )
     {
-        ServerAdapter.ServerViewHolder serverViewHolder = ( ServerAdapter.ServerViewHolder ) target;
-        return new InnerUnbinder( serverViewHolder, finder, source );
+        return new InnerUnbinder( ( ServerAdapter.ServerViewHolder ) target, finder, source );
     }
 
     protected static class InnerUnbinder<T extends ServerAdapter.ServerViewHolder> implements Unbinder

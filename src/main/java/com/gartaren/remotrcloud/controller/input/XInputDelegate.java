@@ -41,14 +41,12 @@ public final class XInputDelegate implements InputDelegate {
 
     @Override
     public final void onButtonPressed(GamepadButtonType buttonType) {
-        boolean res = gamepads[0].setButtonDown(buttonType);
-        sendState(gamepads[0],res);
+        sendState(gamepads[0], gamepads[0].setButtonDown(buttonType));
     }
 
     @Override
     public final void onButtonReleased(GamepadButtonType buttonType) {
-        boolean res = gamepads[0].setButtonUp(buttonType);
-        sendState(gamepads[0],res);
+        sendState(gamepads[0], gamepads[0].setButtonUp(buttonType));
     }
 
     @Override
@@ -75,11 +73,9 @@ public final class XInputDelegate implements InputDelegate {
         int[] modes = MouseMode.getModes();
         int mode = (side >= 1 && side <= modes.length) ? modes[side - 1] : 0;
         if (mode == MouseMode.CURSOR) {
-            boolean res = gamepads[0].setLeftTrigger(value);
-            sendState(gamepads[0],res);
+            sendState(gamepads[0], gamepads[0].setLeftTrigger(value));
         } else if (mode == MouseMode.TOUCH) {
-            boolean res2 = gamepads[0].setRightTrigger(value);
-            sendState(gamepads[0],res2);
+            sendState(gamepads[0], gamepads[0].setRightTrigger(value));
         }
     }
 

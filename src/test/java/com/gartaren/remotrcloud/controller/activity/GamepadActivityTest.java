@@ -321,7 +321,7 @@ public class GamepadActivityTest {
         assertEquals(20, shadowOf(vibrator).getMilliseconds());
     }
 
-    // Jobs 9 and 10: the PC's events, the keyboard
+    // The PC's events and the keyboard
 
     private boolean softKeyboardShown() {
         return shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
@@ -403,7 +403,7 @@ public class GamepadActivityTest {
         assertEquals(null, pc.receive(UdpEvent.KEYBOARD_CHARACTER, 200));
     }
 
-    // Job 11: layouts
+    // Layouts
 
     private List<WidgetModel> savedModels() {
         List<WidgetModel> models = new ArrayList<>();

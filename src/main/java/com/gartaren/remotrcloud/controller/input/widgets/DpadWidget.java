@@ -30,7 +30,7 @@ public class DpadWidget extends Widget {
     private ButtonWidget downButton = null;
     private ButtonWidget leftButton = null;
 
-    private android.widget.Button background;
+    private Button background;
 
     // Class implementation
     public DpadWidget(Context context, WidgetModel model, InputDelegate delegate) {
@@ -359,7 +359,7 @@ public class DpadWidget extends Widget {
             View view = getChildAt(i);
 
             if (view instanceof FeedbackWidget) {
-                ((FeedbackWidget) getChildAt(i)).enableFeedback();
+                ((FeedbackWidget) view).enableFeedback();
             }
         }
     }
@@ -370,7 +370,7 @@ public class DpadWidget extends Widget {
             View view = getChildAt(i);
 
             if (view instanceof FeedbackWidget) {
-                ((FeedbackWidget) getChildAt(i)).disableFeedback();
+                ((FeedbackWidget) view).disableFeedback();
             }
         }
     }

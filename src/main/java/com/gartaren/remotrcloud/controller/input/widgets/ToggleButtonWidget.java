@@ -27,8 +27,8 @@ public final class ToggleButtonWidget extends Widget {
         toggleView = (RelativeLayout) inflate(context, R.layout.toggle_button2, null);
         toggleView.setClickable(true);
         toggleView.setSoundEffectsEnabled(false);
-        indicatorView = (ImageView) toggleView.findViewById(R.id.indicator_icon);
-        typeIcon = (ImageView) toggleView.findViewById(R.id.type_icon);
+        indicatorView = toggleView.findViewById(R.id.indicator_icon);
+        typeIcon = toggleView.findViewById(R.id.type_icon);
         // The label picks the icon; other labels keep the layout's default.
         switch (model.getLabel()) {
             case "VIBRATE":

@@ -3,6 +3,7 @@ package com.gartaren.remotrcloud.controller.input.widgets;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.view.MotionEventCompat;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -207,7 +208,7 @@ public class ButtonWidget extends Widget {
 
             float sidePadding = getResources().getDimension(R.dimen.vortex_vector_icon_margin);
             // densityDpi / 160 gives the screen's density scale. For example, 480 dpi gives 3.0.
-            float density = getContext().getResources().getDisplayMetrics().densityDpi / 160.0f;
+            float density = getContext().getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
 
             // getDimension already returns pixels, so dividing by the scale turns the margin back
             // into dp before dpToPx scales it again.

@@ -98,7 +98,7 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
         public final void setKeyState(int keyCode, byte focus) { }
 
         @Override
-        public final void pause() {
+        public final void toggleFeedback() {
             if (interfaceContainer.isFeedbackEnabled())
                 interfaceContainer.disableFeedback();
             else
@@ -106,7 +106,7 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
         }
 
         @Override
-        public final void reset() {
+        public final void toggleLock() {
             if (interfaceContainer.isLocked())
                 interfaceContainer.unlock();
             else
@@ -114,7 +114,7 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
         }
 
         @Override
-        public final void resume() {
+        public final void toggleMenus() {
             udpSender.send(UdpEvent.TOGGLE_MENUS, null);
         }
     };
@@ -226,7 +226,7 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
     }
 
     @Override
-    public final void onPrimary() {
+    public final void onToggleLock() {
         if (interfaceContainer.isLocked())
             interfaceContainer.unlock();
         else
@@ -234,7 +234,7 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
     }
 
     @Override
-    public final void onSecondary() {
+    public final void onToggleFeedback() {
         if (interfaceContainer.isFeedbackEnabled())
             interfaceContainer.disableFeedback();
         else
@@ -242,7 +242,7 @@ public class GamepadActivity extends BaseActivity implements View.OnKeyListener,
     }
 
     @Override
-    public final void onTertiary() {
+    public final void onToggleMenus() {
         udpSender.send(UdpEvent.TOGGLE_MENUS, null);
     }
 

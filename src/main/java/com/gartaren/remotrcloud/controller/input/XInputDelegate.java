@@ -17,9 +17,9 @@ import java.util.Arrays;
 public final class XInputDelegate implements InputDelegate {
 
     public interface InputListener {
-        void onSecondary();
-        void onPrimary();
-        void onTertiary();
+        void onToggleFeedback();
+        void onToggleLock();
+        void onToggleMenus();
     }
 
     private InputListener listener;
@@ -98,17 +98,17 @@ public final class XInputDelegate implements InputDelegate {
     }
 
     @Override
-    public final void pause() {
-        listener.onSecondary();
+    public final void toggleFeedback() {
+        listener.onToggleFeedback();
     }
 
     @Override
-    public final void reset() {
-        listener.onPrimary();
+    public final void toggleLock() {
+        listener.onToggleLock();
     }
 
     @Override
-    public final void resume() {
-        listener.onTertiary();
+    public final void toggleMenus() {
+        listener.onToggleMenus();
     }
 }

@@ -18,9 +18,9 @@ public interface InputDelegate {
 
     void onButtonReleased(final GamepadButtonType button);
 
-    void reset();
+    void toggleLock();
 
-    void pause();
+    void toggleFeedback();
 
-    void resume();
+    void toggleMenus();
 }

@@ -184,7 +184,7 @@ public class ButtonWidget extends Widget {
 
         } else if (keyCode == resources.getInteger(R.integer.VortexLogoButton)) {
             // The logo button cannot be moved in edit mode. If no handler was mapped for its code,
-            // a press calls delegate.resume() and a release does nothing.
+            // a press calls delegate.toggleMenus() and a release does nothing.
             setButtonBackground(R.drawable.zzz_invisible_button);
             movable = false;
             vortexLogoButton = true;
@@ -193,7 +193,7 @@ public class ButtonWidget extends Widget {
                 pressListener = new PressDelegate() {
                     @Override
                     public void onPress() {
-                        delegate.resume();
+                        delegate.toggleMenus();
                     }
 
                     @Override

@@ -28,13 +28,14 @@ final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // VIBRATE calls pause() and LOCK calls reset(); any other label only flips the indicator.
+        // VIBRATE calls toggleFeedback() and LOCK calls toggleLock(); any other label only flips
+        // the indicator.
         switch (model.getLabel()) {
             case "VIBRATE":
-                inputDelegate.pause();
+                inputDelegate.toggleFeedback();
                 break;
             case "LOCK":
-                inputDelegate.reset();
+                inputDelegate.toggleLock();
         }
         // The state is tracked locally and starts enabled, so the first click shows the off
         // indicator.

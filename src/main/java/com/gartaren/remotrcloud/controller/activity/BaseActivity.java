@@ -16,20 +16,20 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean bool;
+        boolean handled;
 
         switch (item.getItemId()) {
             default: {
-                bool = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
             }
             // Home is handled here and reports true, so the event is not passed on.
             case android.R.id.home: {
-                bool = true;
+                handled = true;
                 finish();
             }
         }
 
-        return bool;
+        return handled;
     }
 }

@@ -261,10 +261,10 @@ public class InterfaceContainer extends FrameLayout {
             }
         }
 
-        Gson json = new Gson();
+        Gson gson = new Gson();
         SharedPreferences.Editor edit = getPrefs().edit();
 
-        String string = json.toJson(models.toArray(), WidgetModel[].class);
+        String string = gson.toJson(models.toArray(), WidgetModel[].class);
 
 
         edit.putString(INTERFACE_PREF + ":" + preset, string);

@@ -92,20 +92,20 @@ public final class JoystickWidget extends Widget {
                             layoutParams.topMargin = y;
 
                             // Keep the knob inside the socket circle
-                            final float bR = JoystickWidget.this.getHeight() / 2f;
-                            final float aR = analogView.getWidth() / 2f;
+                            final float socketRadius = JoystickWidget.this.getHeight() / 2f;
+                            final float knobRadius = analogView.getWidth() / 2f;
                             // Distance and angle from the knob center to the socket center.
-                            final double distance = Math.hypot(layoutParams.leftMargin + aR - bR,layoutParams.topMargin + aR - bR);
-                            final double a = Math.atan2(layoutParams.topMargin + aR - bR, layoutParams.leftMargin + aR - bR);
+                            final double distance = Math.hypot(layoutParams.leftMargin + knobRadius - socketRadius,layoutParams.topMargin + knobRadius - socketRadius);
+                            final double angle = Math.atan2(layoutParams.topMargin + knobRadius - socketRadius, layoutParams.leftMargin + knobRadius - socketRadius);
                             // Past the socket radius, the knob center is projected onto the rim
                             // along the same angle.
-                            if(distance > bR) {
-                                layoutParams.leftMargin = (int) (bR + bR * Math.cos(a) - aR);
-                                layoutParams.topMargin = (int) (bR + bR * Math.sin(a) - aR);
+                            if(distance > socketRadius) {
+                                layoutParams.leftMargin = (int) (socketRadius + socketRadius * Math.cos(angle) - knobRadius);
+                                layoutParams.topMargin = (int) (socketRadius + socketRadius * Math.sin(angle) - knobRadius);
                             }
                             // Normalizes to [-1, 1], e.g. socket radius 100 with the knob center
                             // at 150 gives 0.5; dead center gives 0.
-                            stickHandler.onMove((layoutParams.leftMargin + aR) / bR - 1, (layoutParams.topMargin + aR) / bR - 1);
+                            stickHandler.onMove((layoutParams.leftMargin + knobRadius) / socketRadius - 1, (layoutParams.topMargin + knobRadius) / socketRadius - 1);
                             analogView.requestLayout();
                             break;
                         case MotionEvent.ACTION_UP:

@@ -62,8 +62,7 @@ public final class ServerAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = this.inflater.inflate(R.layout.server_chooser_item, parent, false);
-        return new ServerViewHolder(inflate);
+        return new ServerViewHolder(this.inflater.inflate(R.layout.server_chooser_item, parent, false));
     }
 
     public ServerAdapter(Context context) {
